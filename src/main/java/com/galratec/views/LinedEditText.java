@@ -43,8 +43,8 @@ public class LinedEditText extends EditText {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float left = (float) this.getLeft();
-		float right = (float) this.getRight();
+		float left = 0;
+		float right = (float) this.getWidth();
 		float top = (float) this.getPaddingTop();
 		float bottom = (float) this.getPaddingBottom();
 		float paddingLeft = (float) this.getPaddingLeft();
