@@ -2,6 +2,7 @@ package com.galratec.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -212,6 +214,7 @@ public class MainActivityTest {
         final TextView text = activity.findViewById(textId);
         assertEquals(name, text.getText().toString());
         assertEquals(color(colorId), text.getCurrentTextColor());
+        assertNotEquals(Typeface.DEFAULT, text.getTypeface());
         final ImageView image = activity.findViewById(imageId);
         assertEquals(drawableId, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
