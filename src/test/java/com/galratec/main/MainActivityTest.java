@@ -51,7 +51,8 @@ public class MainActivityTest {
     private static final String ERROR = "Enter a valid date: DD/MM/YYYY";
     private static final int NEXT_YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
-    private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private final MainActivity activity =
+            Robolectric.buildActivity(MainActivity.class).setup().get();
 
     @Test
     public void startShowsGoalScreenWithGoalTabMarked() {
