@@ -108,7 +108,8 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
                 // call runs this watcher again on the longer text. That inner call flags the
                 // partial date, and this outer call then clears the error.
                 if (working.length() == 2 && before == 0) {
-                    if (Integer.parseInt(working) < 1 || Integer.parseInt(working) > 31) {
+                    if (!TextUtils.isDigitsOnly(working) || Integer.parseInt(working) < 1
+                            || Integer.parseInt(working) > 31) {
                         isValid = false;
                     } else {
                         working += "/";
@@ -119,7 +120,8 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
                     // Characters 3-4 hold the month, e.g. "12/07" gives "07".
                     final String enteredMonth = working.substring(3);
 
-                    if (Integer.parseInt(enteredMonth) < 1 || Integer.parseInt(enteredMonth) > 12) {
+                    if (!TextUtils.isDigitsOnly(enteredMonth) || Integer.parseInt(enteredMonth) < 1
+                            || Integer.parseInt(enteredMonth) > 12) {
                         isValid = false;
                     } else {
                         working += "/";
@@ -131,7 +133,8 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
                     // Day and month are checked only separately, so 31/02 passes here.
                     final String enteredYear = working.substring(6);
                     final int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-                    if (Integer.parseInt(enteredYear) < currentYear) {
+                    if (!TextUtils.isDigitsOnly(enteredYear)
+                            || Integer.parseInt(enteredYear) < currentYear) {
                         isValid = false;
                     }
                 } else if (working.length() != 10) {
@@ -180,22 +183,25 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }).start();
-            // The date is checked first, trimmed. The note is not trimmed, so a note of only
-            // spaces counts as written.
-            if (TextUtils.isEmpty(editTextDate.getText().toString().trim())) {
+            // The date is checked first, trimmed, and refused while it shows its error. The note
+            // is not trimmed, so a note of only spaces counts as written.
+            if (TextUtils.isEmpty(editTextDate.getText().toString().trim())
+                    || editTextDate.getError() != null) {
                 Toast.makeText(getActivity(), "Enter Date", Toast.LENGTH_LONG).show();
             } else if (TextUtils.isEmpty(etNoteMain.getText().toString())) {
                 Toast.makeText(getActivity(), "Write note", Toast.LENGTH_LONG).show();
 
             } else {
                 // The parse is lenient by default, so a day past the month's end rolls into the
-                // next month. If parsing fails, selectedDate keeps its earlier value, which is the
-                // loaded date or 0.
+                // next month. If parsing fails, nothing is stored.
                 try {
                     selectedDate = simpleDateFormat.parse(editTextDate.getText().toString())
                             .getTime();
                 } catch (final ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Enter Date", Toast.LENGTH_LONG).show();
+                    btnSaveMain.setEnabled(true);
+                    return;
                 }
                 storageData.removeKey(Commons.DATE);
                 storageData.setLong(Commons.DATE, selectedDate);

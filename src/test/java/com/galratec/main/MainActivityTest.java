@@ -143,6 +143,9 @@ public class MainActivityTest {
                 {"1213", "12/13"},
                 {"1207" + (NEXT_YEAR - 2), "12/07/" + (NEXT_YEAR - 2)},
                 {"120", "12/0"},
+                {"1/", "1/"},
+                {"127/", "12/7/"},
+                {"050320/7", "05/03/20/7"},
         };
         for (final String[] typed : cases) {
             date().setText("");
@@ -178,11 +181,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void saveRefusesEmptyDateThenEmptyNote() {
-        note().setText("");
-        tap(R.id.btn_save_main);
-        assertEquals("Enter Date", ShadowToast.getTextOfLatestToast());
+    public void saveRefusesEmptyOrInvalidDateThenEmptyNote() {
+        final String[] dates = {"", "05/03/" + (NEXT_YEAR - 2), "05-03-" + NEXT_YEAR};
+        for (final String pasted : dates) {
+            date().setText(pasted);
+            tap(R.id.btn_save_main);
+            assertEquals(pasted, "Enter Date", ShadowToast.getTextOfLatestToast());
+            assertFalse(pasted, new StorageData(activity).contains(Commons.HAS_DATA));
+        }
 
+        date().setText("");
+        note().setText("");
         type("0503" + NEXT_YEAR);
         tap(R.id.btn_save_main);
         assertEquals("Write note", ShadowToast.getTextOfLatestToast());
