@@ -44,24 +44,24 @@ public class LinedEditText extends EditText {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float left = 0;
-		float right = (float) this.getWidth();
-		float top = (float) this.getPaddingTop();
-		float bottom = (float) this.getPaddingBottom();
-		float paddingLeft = (float) this.getPaddingLeft();
-		float paddingRight = (float) this.getPaddingRight();
+		float right = getWidth();
+		float paddingTop = getPaddingTop();
+		float paddingBottom = getPaddingBottom();
+		float paddingLeft = getPaddingLeft();
+		float paddingRight = getPaddingRight();
 
-		float height = (float) this.getHeight();
-		float lineHight = (float) this.getLineHeight();
+		float height = getHeight();
+		float lineHeight = getLineHeight();
 
 		// Lines that fit the padded height, plus one more drawn by the loop. E.g. height 300,
 		// padding 10 and 10, line height 40 gives 7, so 8 lines.
-		int lineCount = (int) ((height - top - bottom) / (lineHight));
+		int lineCount = (int) ((height - paddingTop - paddingBottom) / lineHeight);
 		for (int i = 0; i < lineCount + 1; i++) {
-			float baseline = (float) (lineHight * (i + 1) + top);
+			float baseline = lineHeight * (i + 1) + paddingTop;
 			canvas.drawLine(left + paddingLeft,
-					baseline - (2 * (float) i),
+					baseline - 2 * i,
 					right - paddingRight,
-					baseline - (2 * (float) i),
+					baseline - 2 * i,
 					mPaint);
 
 		}
