@@ -42,7 +42,7 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
     private EditText editTextDate;
     private TextView textViewBy;
     private long selectedDate = 0;
-    public static int textHeight = 0, lineHight = 0;
+    public static int textHeight = 0, lineHeight = 0;
     private boolean isDateChange = false, isNoteChange = false;
     private SimpleDateFormat simpleDateFormat;
     private String preString = "I'm so happy and grateful now that ";
@@ -67,10 +67,10 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
 
     private void findViews(final View rootView) {
         storageData = new StorageData(getActivity());
-        btnSaveMain = (Button) rootView.findViewById(R.id.btn_save_main);
-        etNoteMain = (LinedEditText) rootView.findViewById(R.id.et_note_main);
-        editTextDate = (EditText) rootView.findViewById(R.id.et_date);
-        textViewBy = (TextView) rootView.findViewById(R.id.textView_by);
+        btnSaveMain = rootView.findViewById(R.id.btn_save_main);
+        etNoteMain = rootView.findViewById(R.id.et_note_main);
+        editTextDate = rootView.findViewById(R.id.et_date);
+        textViewBy = rootView.findViewById(R.id.textView_by);
 
         etNoteMain.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/" + "timesnewromanps_boldmt.ttf"));
