@@ -84,11 +84,9 @@ public class GoalFragment extends Fragment implements View.OnClickListener {
         if (storageData.contains(Commons.HAS_DATA) && storageData.getBoolean(Commons.HAS_DATA)) {
             etNoteMain.setText(storageData.getString(Commons.NOTES));
             selectedDate = storageData.getLong(Commons.DATE);
-            final Calendar calFromDB = Calendar.getInstance();
-            calFromDB.setTimeInMillis(selectedDate);
             // The stored millis are shown as dd/MM/yyyy, e.g. day 5 of month 3 becomes "05/03/"
             // and the four-digit year.
-            editTextDate.setText(simpleDateFormat.format(calFromDB.getTimeInMillis()));
+            editTextDate.setText(simpleDateFormat.format(selectedDate));
         } else {
             etNoteMain.setText(preString);
             // The cursor goes after the opening sentence so typing continues it.
