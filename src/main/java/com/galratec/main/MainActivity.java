@@ -36,14 +36,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void findViews() {
         storageData = new StorageData(activity);
-        layoutGoal = (LinearLayout) findViewById(R.id.layout_goal_card);
-        layoutHelp = (LinearLayout) findViewById(R.id.layout_help);
+        layoutGoal = findViewById(R.id.layout_goal_card);
+        layoutHelp = findViewById(R.id.layout_help);
 
-        imageViewGoal = (ImageView) findViewById(R.id.image_goalCard);
-        imageViewHelp = (ImageView) findViewById(R.id.imageView_help);
+        imageViewGoal = findViewById(R.id.image_goalCard);
+        imageViewHelp = findViewById(R.id.imageView_help);
 
-        textViewGoal = (TextView) findViewById(R.id.tv_goalCard);
-        textViewHelp = (TextView) findViewById(R.id.tv_help);
+        textViewGoal = findViewById(R.id.tv_goalCard);
+        textViewHelp = findViewById(R.id.tv_help);
 
         textViewGoal.setTypeface(Typeface.createFromAsset(getAssets(),
                 "fonts/" + "timesnewromanps_boldmt.ttf"));
